@@ -231,8 +231,10 @@ public class StockConsultationController  {
                     pane_filter.add(code_barre, 2, 0);
                     pane_filter.add(image_barre, 3, 0);
                     // Preselects the first category, since loadProducts does nothing without a
-                    // selection.
+                    // selection. The combo box was just added and has no skin yet, so the
+                    // selection fires no action: its products are loaded here.
                     list_categories.getSelectionModel().selectFirst();
+                    loadProducts(null);
                     break;
                 default:
                     chooseCategories(null);
