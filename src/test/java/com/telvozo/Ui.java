@@ -11,6 +11,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -43,6 +45,11 @@ public class Ui {
                 s.execute(statement);
             }
         }
+    }
+
+    /** Fires the button of the scene that bears the text. */
+    public static void press(Scene scene, String text) {
+        scene.getRoot().lookupAll(".button").stream().map(b -> (Button) b).filter(b -> text.equals(b.getText())).findFirst().get().fire();
     }
 
     public static <T> T fx(Callable<T> step) throws Exception {

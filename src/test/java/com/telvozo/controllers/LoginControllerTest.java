@@ -1,8 +1,8 @@
 package com.telvozo.controllers;
 
 import static com.telvozo.Ui.fx;
+import static com.telvozo.Ui.press;
 import static com.telvozo.Ui.sql;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,9 +13,7 @@ import com.telvozo.pos.notify.NotifyWindow;
 import java.awt.Window;
 import java.util.Arrays;
 
-import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
 
 import javax.swing.JLabel;
@@ -51,10 +49,6 @@ class LoginControllerTest {
             press(pad, "Valider");
             return app.getFxPanel().getScene();
         });
-    }
-
-    static void press(Scene scene, String text) {
-        ((Button) scene.getRoot().lookupAll(".button").stream().filter(b -> text.equals(((Button) b).getText())).findFirst().get()).fire();
     }
 
     static boolean shows(Scene scene, String text) {

@@ -47,7 +47,7 @@ class StockConsultationControllerTest {
                 + " ('p3', '036000291452', 'Chemise', 25, 10, 'c2'), ('p4', NULL, 'Pantalon', 40, 5, 'c2')");
         Scene scene = fx(() -> {
             app.openAppView(new AppUser("0", "Administrateur", "0"), 1, true);
-            LoginControllerTest.press(app.getCurrentScene(), "Consultation du stock");
+            Ui.press(app.getCurrentScene(), "Consultation du stock");
             return Window.getWindows().stream().filter(w -> w instanceof Stage && "Consultation du stock".equals(((Stage) w).getTitle())).findFirst().get().getScene();
         });
         fx(() -> {
