@@ -35,7 +35,7 @@ class LoginControllerTest {
     @BeforeEach
     void closeRegister() throws Exception {
         sql("UPDATE caisse SET ouverte = FALSE", "DELETE FROM clotures", "DELETE FROM people_roles");
-        Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+        Arrays.stream(Window.getWindows()).filter(w -> w instanceof NotifyWindow).forEach(Window::dispose);
     }
 
     /** Presses the mode's button on the start scene, types the PIN and validates it. */

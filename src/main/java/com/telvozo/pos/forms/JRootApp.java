@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
@@ -71,10 +70,8 @@ public class JRootApp extends JPanel implements AppView {
     public JRootApp() throws SQLException {
         super(new BorderLayout());
         Connection connection = DriverManager.getConnection(System.getProperty("telvozo.db.url", "jdbc:h2:./telvozo"));
-        try (Statement statement = connection.createStatement()) {
-            statement.execute("RUNSCRIPT FROM 'classpath:/schema.sql'");
-        }
         db = new DataLogic(connection);
+        db.execute("RUNSCRIPT FROM 'classpath:/schema.sql'");
         m_dlItems = new DataLogicItems(connection);
         m_dlSales = new DataLogicSales(connection);
         beans.put(DataLogicItems.class.getName(), m_dlItems);
