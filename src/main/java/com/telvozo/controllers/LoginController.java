@@ -118,6 +118,7 @@ public class LoginController {
                 }
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est survenue, veuillez r\u00e9essayer !", 1500, NPosition.CENTER);
             }
 
         }

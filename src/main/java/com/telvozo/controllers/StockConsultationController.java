@@ -150,9 +150,9 @@ public class StockConsultationController  {
     }
 
     /**
-     * A valid code loads the matching products of the selected category. Otherwise, a text longer
-     * than 18 characters is discarded so the next scan starts empty. The length test uses the
-     * field, not the argument.
+     * A valid code loads the matching products of the selected category and is cleared so the next
+     * scan starts empty. Otherwise, a text longer than 18 characters is discarded. The length test
+     * uses the field, not the argument.
      */
     public void isBarCodeUpdated(String codeBar) {
         long lastInit = new Date().getTime();
@@ -165,6 +165,7 @@ public class StockConsultationController  {
             System.out.println("+++++++++++++ apres test");
             currentInitBarCode = lastInit;
             isFirstBarCode = false;
+            code_barre.setText("");
 
             loadProducts(codeBar);
         } else if (code_barre.getText().length() > 18) {

@@ -44,7 +44,7 @@ class StockConsultationControllerTest {
         JRootApp app = Ui.start("stock");
         sql("INSERT INTO categories (id, name) VALUES ('c1', 'Boissons'), ('c2', 'Vêtements')",
                 "INSERT INTO products VALUES ('p1', '4006381333931', 'Eau', 0.5, 120, 'c1'), ('p2', '96385074', 'Jus', 2.5, 30, 'c1'),"
-                + " ('p3', '036000291452', 'Chemise', 25, 10, 'c2'), ('p4', NULL, 'Pantalon', 40, 5, 'c2')");
+                + " ('p3', '036000291452', 'Chemise', 25, 10, 'c2'), ('p4', '40170725', 'Pantalon', 40, 5, 'c2')");
         Scene scene = fx(() -> {
             app.openAppView(new AppUser("0", "Administrateur", "0"), 1, true);
             Ui.press(app.getCurrentScene(), "Consultation du stock");
@@ -67,6 +67,9 @@ class StockConsultationControllerTest {
             assertEquals(2, shown(scene).size());
             type(scene, "#code_barre", "036000291452", KeyEvent.KEY_PRESSED);
             assertEquals(List.of("Chemise 10,0 250,00 €"), shown(scene));
+            // A second scan goes into what the first one left in the field.
+            type(scene, "#code_barre", ((TextField) scene.lookup("#code_barre")).getText() + "40170725", KeyEvent.KEY_PRESSED);
+            assertEquals(List.of("Pantalon 5,0 200,00 €"), shown(scene));
             return null;
         });
     }

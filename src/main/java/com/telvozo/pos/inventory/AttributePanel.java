@@ -209,7 +209,8 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         // loaded attribute.
         hasManyValue.setSelected(attribute.isMany_value());
         labelTile.setText("");
-        this.values = attribute.getValues();
+        // A copy, so values added or removed here reach the attribute only when saved.
+        this.values = new ArrayList<>(attribute.getValues());
         loadValues();
     }
     
