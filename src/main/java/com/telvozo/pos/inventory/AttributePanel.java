@@ -131,7 +131,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
     }
     
     private void initialise(){
-        labelTile.setText("Ajouter Attribut");
+        labelTitle.setText("Ajouter Attribut");
         // Setting this to null makes the next save insert a new attribute.
         currentAttribute = null;
         nameAttribute.setText("");
@@ -184,7 +184,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
             btn.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent ae) {
-                    laodAttribut(attribute, btn);
+                    loadAttribute(attribute, btn);
                 }
                 
             });
@@ -195,11 +195,11 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         flowpanel.repaint();
     }
 
-    private void laodAttribut(Attribute attribute, JButton btn) {
+    private void loadAttribute(Attribute attribute, JButton btn) {
         // Every button returns to the default colour before the clicked one is highlighted, so
         // only one appears selected.
-        for (JButton btnsCategory : this.btnsAttributes.values()) {
-            btnsCategory.setBackground(new Color(129, 207, 224)); // light-blue
+        for (JButton btnAttribute : this.btnsAttributes.values()) {
+            btnAttribute.setBackground(new Color(129, 207, 224)); // light-blue
         }
         btn.setBackground(new Color(89, 171, 227)); // blue
         // A non-null currentAttribute makes the next save an update instead of an insert.
@@ -208,7 +208,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         // This drives the item listener, which shows or hides the value entry panels to match the
         // loaded attribute.
         hasManyValue.setSelected(attribute.isMany_value());
-        labelTile.setText("");
+        labelTitle.setText("");
         // A copy, so values added or removed here reach the attribute only when saved.
         this.values = new ArrayList<>(attribute.getValues());
         loadValues();
@@ -228,11 +228,11 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         jPanelLeft = new javax.swing.JPanel();
         jPanelRight = new javax.swing.JPanel();
         jPanelPersist = new javax.swing.JPanel();
-        jSavePlat = new javax.swing.JButton();
-        jDeletePlat = new javax.swing.JButton();
-        jAddPlats = new javax.swing.JButton();
+        jSaveAttribute = new javax.swing.JButton();
+        jDeleteAttribute = new javax.swing.JButton();
+        jAddAttribute = new javax.swing.JButton();
         jPanelAttribute = new javax.swing.JPanel();
-        labelTile = new javax.swing.JLabel();
+        labelTitle = new javax.swing.JLabel();
         panelNameAttribute = new javax.swing.JPanel();
         jLabel2 = new javax.swing.JLabel();
         nameAttribute = new javax.swing.JTextField();
@@ -241,7 +241,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         panelAddValue = new javax.swing.JPanel();
         jLabel3 = new javax.swing.JLabel();
         attributeValue = new javax.swing.JTextField();
-        jButton1 = new javax.swing.JButton();
+        jAddValue = new javax.swing.JButton();
         panelValue = new javax.swing.JPanel();
         jScrollPane1 = new javax.swing.JScrollPane();
         jTableValues = new javax.swing.JTable();
@@ -259,39 +259,39 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         jPanelPersist.setPreferredSize(new java.awt.Dimension(10, 50));
         jPanelPersist.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
 
-        jSavePlat.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png"))); // NOI18N
-        jSavePlat.setPreferredSize(new java.awt.Dimension(50, 40));
-        jSavePlat.addActionListener(new java.awt.event.ActionListener() {
+        jSaveAttribute.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/filesave.png"))); // NOI18N
+        jSaveAttribute.setPreferredSize(new java.awt.Dimension(50, 40));
+        jSaveAttribute.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jSavePlatActionPerformed(evt);
+                jSaveAttributeActionPerformed(evt);
             }
         });
-        jPanelPersist.add(jSavePlat);
+        jPanelPersist.add(jSaveAttribute);
 
-        jDeletePlat.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png"))); // NOI18N
-        jDeletePlat.setPreferredSize(new java.awt.Dimension(50, 40));
-        jDeletePlat.addActionListener(new java.awt.event.ActionListener() {
+        jDeleteAttribute.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/sale_delete.png"))); // NOI18N
+        jDeleteAttribute.setPreferredSize(new java.awt.Dimension(50, 40));
+        jDeleteAttribute.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jDeletePlatActionPerformed(evt);
+                jDeleteAttributeActionPerformed(evt);
             }
         });
-        jPanelPersist.add(jDeletePlat);
+        jPanelPersist.add(jDeleteAttribute);
 
-        jAddPlats.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png"))); // NOI18N
-        jAddPlats.setPreferredSize(new java.awt.Dimension(50, 40));
-        jAddPlats.addActionListener(new java.awt.event.ActionListener() {
+        jAddAttribute.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/editnew.png"))); // NOI18N
+        jAddAttribute.setPreferredSize(new java.awt.Dimension(50, 40));
+        jAddAttribute.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jAddPlatsActionPerformed(evt);
+                jAddAttributeActionPerformed(evt);
             }
         });
-        jPanelPersist.add(jAddPlats);
+        jPanelPersist.add(jAddAttribute);
 
         jPanelRight.add(jPanelPersist, java.awt.BorderLayout.PAGE_START);
 
-        labelTile.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
-        labelTile.setText("Ajouter Attribut");
-        labelTile.setPreferredSize(new java.awt.Dimension(700, 30));
-        jPanelAttribute.add(labelTile);
+        labelTitle.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
+        labelTitle.setText("Ajouter Attribut");
+        labelTitle.setPreferredSize(new java.awt.Dimension(700, 30));
+        jPanelAttribute.add(labelTitle);
 
         panelNameAttribute.setPreferredSize(new java.awt.Dimension(700, 40));
         panelNameAttribute.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
@@ -329,14 +329,14 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         attributeValue.setPreferredSize(new java.awt.Dimension(200, 30));
         panelAddValue.add(attributeValue);
 
-        jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/add.png"))); // NOI18N
-        jButton1.setPreferredSize(new java.awt.Dimension(40, 30));
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        jAddValue.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/telvozo/images/add.png"))); // NOI18N
+        jAddValue.setPreferredSize(new java.awt.Dimension(40, 30));
+        jAddValue.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                jAddValueActionPerformed(evt);
             }
         });
-        panelAddValue.add(jButton1);
+        panelAddValue.add(jAddValue);
 
         jPanelAttribute.add(panelAddValue);
 
@@ -377,7 +377,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         }
     }//GEN-LAST:event_hasManyValueItemStateChanged
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
+    private void jAddValueActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
         // Empty input is ignored. The text is not trimmed, so a single space is added as a value.
         // The field is cleared either way.
         if(!this.attributeValue.getText().isEmpty()){
@@ -389,7 +389,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         attributeValue.setText("");
     }//GEN-LAST:event_jButton1ActionPerformed
 
-    private void jSavePlatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jSavePlatActionPerformed
+    private void jSaveAttributeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jSavePlatActionPerformed
         // Null means the form holds a new attribute. Otherwise the form edits the selected one.
         if (this.currentAttribute == null) {
             try {
@@ -412,7 +412,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         } else {
             try {
                 currentAttribute.setName(nameAttribute.getText());
-                currentAttribute.setMany_value((hasManyValue.isSelected()));
+                currentAttribute.setMany_value(hasManyValue.isSelected());
                 currentAttribute.setValues(this.values);
                 dlItems.updateAttribute(currentAttribute);
                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Attribut Modifié.", 1500, NPosition.CENTER);
@@ -421,7 +421,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
                     // loadAttributes replaced every button, so the button is fetched again by id
                     // to highlight the rebuilt one. This relies on the reloaded list still holding
                     // an attribute with the same id.
-                    this.laodAttribut(currentAttribute, btnsAttributes.get(currentAttribute.getId()));
+                    this.loadAttribute(currentAttribute, btnsAttributes.get(currentAttribute.getId()));
                 }
             } catch (BasicException | SQLException ex) {
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu .", 1500, NPosition.CENTER);
@@ -429,12 +429,11 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         }
     }//GEN-LAST:event_jSavePlatActionPerformed
 
-    private void jDeletePlatActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeletePlatActionPerformed
+    private void jDeleteAttributeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jDeletePlatActionPerformed
         // With nothing selected, the button only beeps.
         if (currentAttribute != null) {
             try {
-                int dialogButton = JOptionPane.YES_NO_OPTION;
-                int dialogResult = JOptionPane.showConfirmDialog(this.getComponent(), "vous voulez vraiment supprimer cet attribut ?", "Suppression", dialogButton);
+                int dialogResult = JOptionPane.showConfirmDialog(this.getComponent(), "vous voulez vraiment supprimer cet attribut ?", "Suppression", JOptionPane.YES_NO_OPTION);
                 // Nothing is deleted unless the user answers Yes. Closing the dialog is treated
                 // like No.
                 if (dialogResult == JOptionPane.YES_OPTION) {
@@ -454,7 +453,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         }
     }//GEN-LAST:event_jDeletePlatActionPerformed
 
-    private void jAddPlatsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jAddPlatsActionPerformed
+    private void jAddAttributeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jAddPlatsActionPerformed
         this.initialise();
     }//GEN-LAST:event_jAddPlatsActionPerformed
 
@@ -462,7 +461,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         // Children are removed and re-added in a fixed order because the layout places them in
         // insertion order. revalidate is needed after the children change.
         this.jPanelAttribute.removeAll();
-        this.jPanelAttribute.add(labelTile);
+        this.jPanelAttribute.add(labelTitle);
         this.jPanelAttribute.add(panelNameAttribute);
         this.jPanelAttribute.add(panelcheckValues);
         this.jPanelAttribute.revalidate();
@@ -474,7 +473,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
      */
     private void showValues(){
         this.jPanelAttribute.removeAll();
-        this.jPanelAttribute.add(labelTile);
+        this.jPanelAttribute.add(labelTitle);
         this.jPanelAttribute.add(panelNameAttribute);
         this.jPanelAttribute.add(panelcheckValues);
         this.jPanelAttribute.add(panelAddValue);
@@ -489,18 +488,18 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
         modelValues.setRowCount(0);
         // One array is reused for every row. DefaultTableModel.addRow copies it into a new Vector,
         // so filling it for the next value does not change rows already added.
-        Object[] rows = new Object[2];
+        Object[] row = new Object[2];
         for (AttributeValue value : values) {
-            rows[0] = value.getValue();
-            rows[1] = "Supprimer";
-            modelValues.addRow(rows);
+            row[0] = value.getValue();
+            row[1] = "Supprimer";
+            modelValues.addRow(row);
             Action delete = new AbstractAction() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // The action command is parsed as a row index into values, so table rows must
                     // mirror values one to one and in the same order. loadValues keeps this true
                     // by rebuilding every row from values.
-                    int index = Integer.valueOf(e.getActionCommand());
+                    int index = Integer.parseInt(e.getActionCommand());
                     // index is a primitive int, so List.remove(int) removes by position rather
                     // than by object. With three values and command "1", the middle value is
                     // dropped and two rows are redrawn.
@@ -517,9 +516,9 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JTextField attributeValue;
     private javax.swing.JCheckBox hasManyValue;
-    private javax.swing.JButton jAddPlats;
-    private javax.swing.JButton jButton1;
-    private javax.swing.JButton jDeletePlat;
+    private javax.swing.JButton jAddAttribute;
+    private javax.swing.JButton jAddValue;
+    private javax.swing.JButton jDeleteAttribute;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JLabel jLabel3;
     private javax.swing.JPanel jPanelAttribute;
@@ -527,10 +526,10 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
     private javax.swing.JPanel jPanelMain;
     private javax.swing.JPanel jPanelPersist;
     private javax.swing.JPanel jPanelRight;
-    private javax.swing.JButton jSavePlat;
+    private javax.swing.JButton jSaveAttribute;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JTable jTableValues;
-    private javax.swing.JLabel labelTile;
+    private javax.swing.JLabel labelTitle;
     private javax.swing.JTextField nameAttribute;
     private javax.swing.JPanel panelAddValue;
     private javax.swing.JPanel panelNameAttribute;
