@@ -17,7 +17,6 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 
@@ -30,13 +29,12 @@ public class AttributeController {
     @FXML
     GridPane main_choice_item;
     private List<Attribute> attributes;
-    private HashMap<Integer, javafx.scene.Node> componentAttributes;
+    private HashMap<Integer, Node> componentAttributes;
     private Stage stage;
     private Object[] result;
     private double width = 600;
     private double height = 270;
     private List<AttributeProduct> attributesValues;
-    private TextField text_nom;
 
     public void init(Stage stage, List<Attribute> attributes, ProductInfoExt product) {
         this.stage = stage;
@@ -48,18 +46,18 @@ public class AttributeController {
         result = new Object[2];
         result[0] = null;
         result[1] = false;
-        HashMap<Integer, List<AttributeProduct>> attribuesValues = getProductAttributes(product);
-        buildComponent(attribuesValues);
+        HashMap<Integer, List<AttributeProduct>> productAttributes = getProductAttributes(product);
+        buildComponent(productAttributes);
     }
 
     /**
      * Adds one row per attribute that has product values, in the order of the attributes list,
      * then puts the OK button on the row after the last one.
      */
-    private void buildComponent(HashMap<Integer, List<AttributeProduct>> attribuesValues) {
+    private void buildComponent(HashMap<Integer, List<AttributeProduct>> productAttributes) {
         int i = 0;
         for (Attribute attribute : attributes) {
-            for (int idAttribute : attribuesValues.keySet()) {
+            for (int idAttribute : productAttributes.keySet()) {
                 if (attribute.getId() == idAttribute) {
                     GridPane pane = new GridPane();
                     // With height 270 and width 600, each row is 54 high, the label 240 wide and
@@ -76,7 +74,7 @@ public class AttributeController {
                     //create choice attribute
                     ComboBox newList = new ComboBox();
                     ObservableList<AttributeProduct> data = FXCollections.observableArrayList(
-                            attribuesValues.get(idAttribute)
+                            productAttributes.get(idAttribute)
                     );
                     newList.setPrefWidth(pane.getPrefWidth() * 0.6);
                     newList.setPrefHeight(pane.getPrefHeight());
@@ -90,24 +88,24 @@ public class AttributeController {
             }
         }
         //creation du bouton de validation
-        Button btn_search = new Button("OK");
-        btn_search.getStyleClass().add("bg-82ae6e");
-        btn_search.setPrefWidth(width);
-        btn_search.setPrefHeight(height * 0.2);
-        btn_search.setOnAction(new EventHandler<ActionEvent>() {
+        Button btn_ok = new Button("OK");
+        btn_ok.getStyleClass().add("bg-82ae6e");
+        btn_ok.setPrefWidth(width);
+        btn_ok.setPrefHeight(height * 0.2);
+        btn_ok.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
                 valid();
             }
         });
-        main_choice_item.add(btn_search, 0, i);
+        main_choice_item.add(btn_ok, 0, i);
     }
 
     private void valid() {
         // This follows HashMap order, so the returned list need not follow the row order.
         for (int idAttribute : componentAttributes.keySet()) {
             AttributeProduct attributeProduct = null;
-            javafx.scene.Node attribute_component = componentAttributes.get(idAttribute);
+            Node attribute_component = componentAttributes.get(idAttribute);
             if (attribute_component instanceof ComboBox) {
                 attributeProduct = (AttributeProduct) ((ComboBox) attribute_component).getSelectionModel().getSelectedItem();
             }
@@ -136,13 +134,13 @@ public class AttributeController {
      */
     private HashMap<Integer, List<AttributeProduct>> getProductAttributes(ProductInfoExt product) {
         HashMap<Integer, List<AttributeProduct>> valeursAttributes = new HashMap<>();
-        List<AttributeProduct> attibuteProducts = product.getProductAttributes();
+        List<AttributeProduct> attributeProducts = product.getProductAttributes();
         for (Attribute attribute : attributes) {
             List<AttributeProduct> listValeurs = new ArrayList<>();
-            for (AttributeProduct attibuteProduct : attibuteProducts) {
-                if (attribute.getId() == attibuteProduct.getId_attribute()) {
+            for (AttributeProduct attributeProduct : attributeProducts) {
+                if (attribute.getId() == attributeProduct.getId_attribute()) {
                     if (attribute.isMany_value()) {
-                        listValeurs.add(attibuteProduct);
+                        listValeurs.add(attributeProduct);
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class SearchItemController {
     @FXML
     GridPane main_search_item;
     private List<Attribute> attributes;
-    private HashMap<Integer, javafx.scene.Node> componentAttributes;
+    private HashMap<Integer, Node> componentAttributes;
     private Stage stage;
     private Object[] result;
     private double width = 600;
@@ -121,7 +121,7 @@ public class SearchItemController {
         for (int idAttribute : componentAttributes.keySet()) {
             AttributeProduct attributeProduct = new AttributeProduct();
             attributeProduct.setId_attribute(idAttribute);
-            javafx.scene.Node attribute_component = componentAttributes.get(idAttribute);
+            Node attribute_component = componentAttributes.get(idAttribute);
             String value;
             if (attribute_component instanceof ComboBox) {
                 // The cast holds because only value strings are added to these combo boxes.
