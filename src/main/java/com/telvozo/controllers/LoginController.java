@@ -103,13 +103,13 @@ public class LoginController {
                         new NotifyWindow(new JFrame(), NotifyType.WARNING_NOTIFICATION, "La p\u00e9riode actuelle est cl\u00f4tur\u00e9, vous ne pouvez plus passer des commandes !", 4000, NPosition.CENTER);
                         back();
                     } else {
-                        String fxmlFilelogin = "/fxml/error_caisse.fxml";
-                        FXMLLoader loaderLogin = new FXMLLoader(getClass().getResource(fxmlFilelogin));
-                        Parent rootNodeLogin = loaderLogin.load();
+                        String fxmlFileCaisse = "/fxml/error_caisse.fxml";
+                        FXMLLoader loaderCaisse = new FXMLLoader(getClass().getResource(fxmlFileCaisse));
+                        Parent rootNodeCaisse = loaderCaisse.load();
 
-                        Scene sceneCaisse = new Scene(rootNodeLogin, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
+                        Scene sceneCaisse = new Scene(rootNodeCaisse, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
                         sceneCaisse.getStylesheets().add("/styles/styles.css");
-                        caisseFermeController controller = (caisseFermeController) loaderLogin.getController();
+                        caisseFermeController controller = loaderCaisse.getController();
                         controller.init(role, app, user, sceneCaisse);
                         app.getFxPanel().setScene(sceneCaisse);
                     }
@@ -117,7 +117,7 @@ public class LoginController {
                     new NotifyWindow(new JFrame(), NotifyType.WARNING_NOTIFICATION, "Mot de passe incorrect, veuillez r\u00e9essayer !", 1500, NPosition.CENTER);
                 }
             } catch (Exception ex) {
-                LogToFile.log("sever", ex.getMessage(), ex);
+                LogToFile.log("severe", ex.getMessage(), ex);
                 new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Une erreur est survenue, veuillez r\u00e9essayer !", 1500, NPosition.CENTER);
             }
 

@@ -32,7 +32,7 @@ public class caisseFermeController {
             AppLocal.changeUser = true;
             app.getFxPanel().setScene(app.getCurrentScene());
         } catch (Exception ex) {
-            LogToFile.log("sever", ex.getMessage(), ex);
+            LogToFile.log("severe", ex.getMessage(), ex);
         }
     }
 
