@@ -14,7 +14,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -37,7 +36,6 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.GridPane;
-import javafx.util.Callback;
 
 /**
  * Stock history screen showing totals per category, or per product of the chosen category, with a
@@ -140,7 +138,7 @@ public class StockConsultationController  {
             code_barre.setOnKeyPressed(new EventHandler<KeyEvent>() {
                 @Override
                 public void handle(KeyEvent event) {
-                    isBarCodeUpdated(code_barre.getText().toString());
+                    isBarCodeUpdated(code_barre.getText());
                     code_barre.requestFocus();
                 }
             });
@@ -189,24 +187,20 @@ public class StockConsultationController  {
     
 
     /**
-     * Gives midnight at the start of the day in the system default time zone. The Calendar round
-     * trip returns the same instant.
+     * Gives midnight at the start of the day in the system default time zone.
      */
     public Date getDate(LocalDate localDate) {
         Instant instant = Instant.from(localDate.atStartOfDay(ZoneId.systemDefault()));
-        Date date = Date.from(instant);
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        return cal.getTime();
+        return Date.from(instant);
     }
 
-    public String printQuantity(double multiply) {
+    public String printQuantity(double quantity) {
 
         // Whole numbers use the integer format, so 3.0 shows as 3 while 2.5 keeps its decimals.
-        if (multiply == Math.round(multiply)) {
-            return Formats.INT.formatValue(multiply);
+        if (quantity == Math.round(quantity)) {
+            return Formats.INT.formatValue(quantity);
         } else {
-            return Formats.DOUBLE.formatValue(multiply);
+            return Formats.DOUBLE.formatValue(quantity);
         }
     }
 
@@ -287,12 +281,12 @@ public class StockConsultationController  {
                 }
 
                 items.clear();
-                for (History_Consultation category : products) {
+                for (History_Consultation product : products) {
                     items.add(
                             new HistoryConsultationView(
-                                    category.getName(),
-                                    Formats.DOUBLE.formatValue(category.getQuantity()),
-                                    Formats.CURRENCY.formatValue(category.getTotal())
+                                    product.getName(),
+                                    Formats.DOUBLE.formatValue(product.getQuantity()),
+                                    Formats.CURRENCY.formatValue(product.getTotal())
                             )
                     );
                 }
