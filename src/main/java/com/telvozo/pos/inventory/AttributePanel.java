@@ -191,7 +191,7 @@ public class AttributePanel extends javax.swing.JPanel implements JPanelView, Be
             this.btnsAttributes.put(attribute.getId(), btn);
             this.flowpanel.add(btn);
         }
-        flowpanel.validate();
+        flowpanel.revalidate();
         flowpanel.repaint();
     }
 

@@ -143,7 +143,9 @@ class AttributePanelTest {
         swing(() -> {
             all(panel, JTextField.class).get(0).setText("Matière");
             icon("filesave.png").doClick();
-            SwingUtilities.getWindowAncestor(panel).validate();
+            return null;
+        });
+        swing(() -> {
             List<JButton> buttons = attributeButtons();
             assertEquals(13, buttons.size());
             assertTrue(buttons.get(12).getY() > buttons.get(0).getY());
